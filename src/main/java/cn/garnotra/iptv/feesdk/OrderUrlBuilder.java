@@ -3,6 +3,7 @@ package cn.garnotra.iptv.feesdk;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.garnotra.iptv.feesdk.utils.ConstantLib;
 import cn.garnotra.iptv.feesdk.utils.HttpModel;
 
 import com.android.smart.terminal.iptv.aidl.IServiceCfg;
@@ -35,7 +36,7 @@ public class OrderUrlBuilder {
         url.append("<price>" + encodeParam(httpModel.getProdPrice()) + "</price>");
         url.append("<productName>" + encodeParam(httpModel.getProdName()) + "</productName>");
         url.append("<reqTime>" + encodeParam(httpModel.getReqTime()) + "</reqTime>");
-        url.append("<backurl>" + encodeParam("http://203.0.113.1:7020/appstorecheck/backurl.jsp") + "</backurl>");
+        url.append("<backurl>" + encodeParam(ConstantLib.BACK_URL) + "</backurl>");
         url.append("<notifyUrl></notifyUrl>");
         url.append("<optFlag>" + encodeParam(httpModel.getOrderType()) + "</optFlag>");
         return url.toString();

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import cn.garnotra.iptv.feesdk.http.HttpRequest;
 import cn.garnotra.iptv.feesdk.http.HttpCallback;
 import cn.garnotra.iptv.feesdk.utils.AidlUtils;
+import cn.garnotra.iptv.feesdk.utils.ConstantLib;
 import cn.garnotra.iptv.feesdk.utils.HttpModel;
 
 import com.android.smart.terminal.iptv.aidl.IServiceCfg;
@@ -152,7 +153,7 @@ public class StartOrderActivity extends BaseActivity {
         param.put("feecode", httpModel.getOfferId());
         param.put("appInnerId", httpModel.getAppInnerId());
         Log.d("result--->", param.toString() + "");
-        HttpRequest.getInstance().sendPostRequest("http://203.0.113.1:7020/appstorecheck/checkCode", param, this, new HttpCallback() {
+        HttpRequest.getInstance().sendPostRequest(ConstantLib.CHECK_CODE, param, this, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 dismissLoading();
@@ -205,7 +206,7 @@ public class StartOrderActivity extends BaseActivity {
         param.put("price", httpModel.getProdPrice());
         param.put("productName", httpModel.getProdName());
         param.put("reqTime", httpModel.getReqTime());
-        HttpRequest.getInstance().sendPostRequest("http://203.0.113.1:7020/appstorecheck/takeNotesLog", param, this, new HttpCallback() {
+        HttpRequest.getInstance().sendPostRequest(ConstantLib.TAKE_NOTES_LOG, param, this, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
             }

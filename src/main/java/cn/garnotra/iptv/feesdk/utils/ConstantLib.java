@@ -18,7 +18,7 @@ public class ConstantLib {
 
 	// ----------------- 请求地址-------------------
 	/** 接口地址 */
-	public static final String API_URL ="http://203.0.113.10:7020/";
+	public static final String API_URL = System.getProperty("feesdk.api_url", "http://203.0.113.10:7020/");
 	
 	/** 动态码鉴权接口地址 */
 	public static final String CHECK_CODE = API_URL + "appstorecheck/checkCode";
