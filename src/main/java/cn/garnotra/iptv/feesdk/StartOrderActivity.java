@@ -43,6 +43,7 @@ public class StartOrderActivity extends BaseActivity {
     private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
     OrderUrlBuilder orderUrlBuilder;
     public IServiceCfg serviceCfg;
+    private boolean serviceBound = false;
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -228,16 +229,16 @@ public class StartOrderActivity extends BaseActivity {
     public void bindConfigService(Context context) {
         Intent intent = new Intent("com.android.smart.terminal.iptv.aidl.ServiceCfg");
         try {
-            context.bindService(new Intent(AidlUtils.createExplicitFromImplicitIntent(context, intent)), serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = context.bindService(new Intent(AidlUtils.createExplicitFromImplicitIntent(context, intent)), serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
-
+            finishWithResult(e.getMessage() + "", 1);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (serviceCfg != null) {
+        if (serviceBound) {
             unbindService(serviceConnection);
         }
     }

@@ -77,12 +77,16 @@ public class StartOrderActivityTest {
 
     @Test
     public void ordersWithTheBoxAccount() throws Exception {
-        new ConfigServiceStub().put("Service/ServiceInfo/IPTVaccount", "box01")
-                .put("Service/ServiceInfo/UserToken", "boxtok").register(RuntimeEnvironment.getApplication());
         HttpModel model = model();
         model.setAccNbr(null);
+        StartOrderActivity activity = start(model);
+        assertTrue("no config service", activity.isFinishing());
+        assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra(ConstantLib.KEY_FOR_PAY_RESULT_CODE, -1));
+
+        new ConfigServiceStub().put("Service/ServiceInfo/IPTVaccount", "box01")
+                .put("Service/ServiceInfo/UserToken", "boxtok").register(RuntimeEnvironment.getApplication());
         model.setUserToken("");
-        StartOrderActivity activity = startWithBothRequests(model);
+        activity = startWithBothRequests(model);
 
         assertEquals("box01", server.deals.get(0).get("userId"));
         assertEquals("boxtok", server.deals.get(0).get("userToken"));

@@ -101,7 +101,7 @@ public class HttpRequest implements Serializable {
 			Map.Entry<String, String> entry = iterator.next();
 			String key = entry.getKey();
 			if (mType == HTTP_TYPE.GET) {
-				chars = key + "=" + (String) entry.getValue();
+				chars = key + "=" + (TextUtils.isEmpty(entry.getValue()) ? "" : URLEncoder.encode(entry.getValue(), "utf-8"));
 			} else {
 				String value = TextUtils.isEmpty(entry.getValue()) ? "" : URLEncoder.encode(entry.getValue(), "utf-8");
 				chars = key + "=" + value;
@@ -141,6 +141,8 @@ public class HttpRequest implements Serializable {
 				urlPath += ("?" + param);
 			} else if (urlPath.substring(urlPath.length() - 1).equals("?")) {
 				urlPath += param;
+			} else if (!TextUtils.isEmpty(param)) {
+				urlPath += ("&" + param);
 			}
 			new HttpTask(activity, callback, mType, mProtocolType, param).execute(urlPath);
 
@@ -201,6 +203,8 @@ public class HttpRequest implements Serializable {
 			} else {
 				if (urlPath.substring(urlPath.length() - 1).equals("?")) {
 					urlPath += param;
+				} else {
+					urlPath += "&" + param;
 				}
 			}
 			new HttpTask(activity, callback, mType, mProtocolType, param).execute(urlPath, "application/html");
@@ -251,6 +255,9 @@ public class HttpRequest implements Serializable {
 		checkUrl(urlPath);
 		mType = HTTP_TYPE.GET;
 		try {
+			if (!TextUtils.isEmpty(jsonParmas)) {
+				urlPath += (urlPath.contains("?") ? "&" : "?") + URLEncoder.encode(jsonParmas, "utf-8");
+			}
 			new HttpTask(activity, callback, mType, mProtocolType, jsonParmas).execute(urlPath, "application/json");
 		} catch (Exception e) {
 			e.printStackTrace();

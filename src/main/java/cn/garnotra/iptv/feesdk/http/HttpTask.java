@@ -102,6 +102,12 @@ class HttpTask extends AsyncTask<String, Void, String> {
 				break;
 			case DELETE:
 				connection.setRequestMethod("DELETE");
+				if (body != null) {
+					connection.setDoOutput(true);
+					DataOutputStream deleteOut = new DataOutputStream(connection.getOutputStream());
+					deleteOut.write(body.getBytes("utf-8"));
+					deleteOut.close();
+				}
 				break;
 			default:
 				break;

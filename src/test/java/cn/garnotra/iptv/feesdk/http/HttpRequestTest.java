@@ -67,11 +67,13 @@ public class HttpRequestTest {
     @Test
     public void sendsEachRequestAndHandsBackTheAnswer() {
         String url = "http://127.0.0.1:" + server.getAddress().getPort();
-        Map<String, String> query = Collections.singletonMap("id", "7");
+        Map<String, String> query = Collections.singletonMap("name", "影视 包&");
         HttpRequest http = HttpRequest.getInstance();
         http.sendGetRequest(url + "/get", query, null, callback);
-        http.sendPostRequest(url + "/post", Collections.singletonMap("name", "影视 包&"), null, callback);
+        http.sendGetRequest(url + "/get?page=1", query, null, callback);
+        http.sendPostRequest(url + "/post", query, null, callback);
         http.sendHtmlGetRequest(url + "/html", query, null, callback);
+        http.sendHtmlGetRequest(url + "/html?page=1", query, null, callback);
         http.sendJsonPostRequest(url + "/json", "{\"name\":\"影视\"}", null, callback);
         http.sendJsonGetRequest(url + "/json", "{\"id\":7}", null, callback);
         http.sendJsonDeleteRequest(url + "/json", "{\"id\":7}", null, callback);
@@ -79,12 +81,14 @@ public class HttpRequestTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(Arrays.asList(
-                "GET /get?id=7 application/x-www-form-urlencoded \n",
+                "GET /get?name=%E5%BD%B1%E8%A7%86+%E5%8C%85%26 application/x-www-form-urlencoded \n",
+                "GET /get?page=1&name=%E5%BD%B1%E8%A7%86+%E5%8C%85%26 application/x-www-form-urlencoded \n",
                 "POST /post application/x-www-form-urlencoded name=%E5%BD%B1%E8%A7%86+%E5%8C%85%26\n",
-                "GET /html?id=7 application/html \n",
+                "GET /html?name=%E5%BD%B1%E8%A7%86+%E5%8C%85%26 application/html \n",
+                "GET /html?page=1&name=%E5%BD%B1%E8%A7%86+%E5%8C%85%26 application/html \n",
                 "POST /json application/json {\"name\":\"影视\"}\n",
-                "GET /json application/json \n",
-                "DELETE /json application/json \n"), answers);
+                "GET /json?%7B%22id%22%3A7%7D application/json \n",
+                "DELETE /json application/json {\"id\":7}\n"), answers);
     }
 
     @Test
