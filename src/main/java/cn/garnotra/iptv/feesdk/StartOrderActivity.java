@@ -100,12 +100,12 @@ public class StartOrderActivity extends BaseActivity {
                     try {
                         JSONObject object = new JSONObject(result);
                         if (object.getString("result").equalsIgnoreCase("0")) {
-                            finishWithResult(object.getString("description"), 0);
+                            finishWithResult(object.getString("description"), ConstantLib.PAY_SUCCEED_CODE);
                         } else {
-                            finishWithResult(object.getString("description"), 1);
+                            finishWithResult(object.getString("description"), ConstantLib.PAY_FAILED_CODE);
                         }
                     } catch (Exception e) {
-                        finishWithResult("返回数据异常", 1);
+                        finishWithResult("返回数据异常", ConstantLib.PAY_FAILED_CODE);
                     }
                     return true;
                 }
@@ -123,11 +123,11 @@ public class StartOrderActivity extends BaseActivity {
     }
 
     private void loadIntentParams() {
-        httpModel = (HttpModel) getIntent().getSerializableExtra("trans_http_mode_key");
+        httpModel = (HttpModel) getIntent().getSerializableExtra(ConstantLib.TRANS_HTTP_MODE_KEY);
         String error = orderUrlBuilder.validateModel(httpModel);
         if (!TextUtils.isEmpty(error)) {
             Log.v("BMS:应用商城传入参数为空：", error);
-            finishWithResult(error, 1);
+            finishWithResult(error, ConstantLib.PAY_FAILED_CODE);
             return;
         }
         if (TextUtils.isEmpty(httpModel.getAccNbr()) || TextUtils.isEmpty(httpModel.getUserToken())) {
@@ -139,9 +139,9 @@ public class StartOrderActivity extends BaseActivity {
 
     private void finishWithResult(String result, int resCode) {
         Intent intent = new Intent();
-        intent.putExtra("key_for_pay_result_code", resCode);
-        intent.putExtra("key_of_result_string", result);
-        this.setResult(10003, intent);
+        intent.putExtra(ConstantLib.KEY_FOR_PAY_RESULT_CODE, resCode);
+        intent.putExtra(ConstantLib.KEY_OF_RESULT_STRING, result);
+        this.setResult(ConstantLib.RESULT_OF_PAY, intent);
         this.finish();
     }
 
@@ -167,20 +167,20 @@ public class StartOrderActivity extends BaseActivity {
                             sendTakeNotesLog(serviceCfg);
                             webView.loadUrl(orderUrl);
                         } else {
-                            finishWithResult(data.getString("msg"), 1);
+                            finishWithResult(data.getString("msg"), ConstantLib.PAY_FAILED_CODE);
                         }
                     } else {
-                        finishWithResult(object.getString("error"), 1);
+                        finishWithResult(object.getString("error"), ConstantLib.PAY_FAILED_CODE);
                     }
                 } catch (Exception e) {
-                    finishWithResult(e.getMessage() + "", 1);
+                    finishWithResult(e.getMessage() + "", ConstantLib.PAY_FAILED_CODE);
                 }
             }
 
             @Override
             public void onError(String errorInfo) {
                 dismissLoading();
-                finishWithResult(errorInfo + "", 1);
+                finishWithResult(errorInfo + "", ConstantLib.PAY_FAILED_CODE);
             }
         });
     }
@@ -231,7 +231,7 @@ public class StartOrderActivity extends BaseActivity {
         try {
             serviceBound = context.bindService(new Intent(AidlUtils.createExplicitFromImplicitIntent(context, intent)), serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
-            finishWithResult(e.getMessage() + "", 1);
+            finishWithResult(e.getMessage() + "", ConstantLib.PAY_FAILED_CODE);
         }
     }
 
