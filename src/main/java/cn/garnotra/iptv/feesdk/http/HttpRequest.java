@@ -74,10 +74,10 @@ public class HttpRequest implements Serializable {
 	private void checkUrl(String urlPath) {
 		try {
 			URL url = new URL(urlPath);
-			String urlpr = url.getProtocol();
-			if (urlpr.toLowerCase().equals("https")) {
+			String protocol = url.getProtocol();
+			if (protocol.toLowerCase().equals("https")) {
 				mProtocolType = PROTOCOL_TYPE.HTTPS;
-			} else if (urlpr.toLowerCase().equals("http")) {
+			} else if (protocol.toLowerCase().equals("http")) {
 				mProtocolType = PROTOCOL_TYPE.HTTP;
 			}
 		} catch (MalformedURLException e) {
@@ -100,20 +100,14 @@ public class HttpRequest implements Serializable {
 		while (iterator.hasNext()) {
 			Map.Entry<String, String> entry = iterator.next();
 			String key = entry.getKey();
-			if (mType == HTTP_TYPE.GET) {
-				chars = key + "=" + (TextUtils.isEmpty(entry.getValue()) ? "" : URLEncoder.encode(entry.getValue(), "utf-8"));
-			} else {
-				String value = TextUtils.isEmpty(entry.getValue()) ? "" : URLEncoder.encode(entry.getValue(), "utf-8");
-				chars = key + "=" + value;
-			}
+			String value = TextUtils.isEmpty(entry.getValue()) ? "" : URLEncoder.encode(entry.getValue(), "utf-8");
+			chars = key + "=" + value;
 			paramSB.append(chars).append("&");
 		}
 
 		String param = paramSB.toString();
 		if (param != null && param.length() > 0 && param.endsWith("&")) {
 			param = param.substring(0, param.length() - 1);
-		} else {
-			param = paramSB.toString();
 		}
 		return param;
 	}

@@ -47,9 +47,6 @@ class HttpTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		if (activity != null) {
-		}
-
 	}
 
 	protected String request(String... params) {
@@ -57,9 +54,9 @@ class HttpTask extends AsyncTask<String, Void, String> {
 			return null;
 		}
 		String result = "";
-		String ContentType = "application/x-www-form-urlencoded";
+		String contentType = "application/x-www-form-urlencoded";
 		if (params.length > 1) {
-			ContentType = params[1];
+			contentType = params[1];
 		}
 		HttpURLConnection connection = null;
 		CookieHandler.setDefault(new CookieManager());
@@ -85,7 +82,7 @@ class HttpTask extends AsyncTask<String, Void, String> {
 
 			connection.setInstanceFollowRedirects(true);
 			connection.setRequestProperty("Charset", "UTF-8");
-			connection.setRequestProperty("Content-Type", ContentType);
+			connection.setRequestProperty("Content-Type", contentType);
 
 			switch (requestType) {
 			case GET:
