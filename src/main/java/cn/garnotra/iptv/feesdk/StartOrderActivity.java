@@ -153,7 +153,7 @@ public class StartOrderActivity extends BaseActivity {
         param.put("appcode", httpModel.getAppId());
         param.put("feecode", httpModel.getOfferId());
         param.put("appInnerId", httpModel.getAppInnerId());
-        Log.d("result--->", param.toString() + "");
+        Log.d("result--->", param.toString());
         HttpRequest.getInstance().sendPostRequest(ConstantLib.CHECK_CODE, param, this, new HttpCallback() {
             @Override
             public void onSuccess(String result) {

@@ -133,7 +133,7 @@ class HttpTask extends AsyncTask<String, Void, String> {
 			}
 		}
 		if (isDebuggable(activity)) {
-			Log.d("HTTPRESULT", "" + result);
+			Log.d("HTTPRESULT", result);
 		}
 		return result;
 	}
